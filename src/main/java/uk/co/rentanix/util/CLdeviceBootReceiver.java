@@ -1,0 +1,89 @@
+package uk.co.rentanix.util;
+
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uk.co.rentanix.crackAttack.library.libActivity;
+
+public class CLdeviceBootReceiver extends BroadcastReceiver 
+{
+	private static final String TAG = "CLdeviceBootReceiver";
+	
+	public static String kNotificationKey = "not";
+	public static String kNotificationIdKey = "not_id";
+
+	@Override
+	public void onReceive(Context context, Intent intent) 
+	{
+		CLlog.d(TAG, "CLdeviceBootReceiver.onReceive");
+
+		// getAction() can be null for an explicit broadcast, and this call would then throw a
+		// NullPointerException.
+		if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+		{
+			rescheduleNotificationsFromSharedPreferences(context);
+		}
+	}
+	
+	void rescheduleNotificationsFromSharedPreferences(Context context)
+	{
+		// The file name must match the one the notification writer uses, or the stored schedule is
+		// never found.
+		SharedPreferences prefs = context.getSharedPreferences(libActivity.kSharedPreferencesFileName, Context.MODE_WORLD_READABLE);  
+		// A missing key yields null, and then nothing is rescheduled.
+		String allNotificationsDataJSONstring = prefs.getString("all_notifications", null);
+
+		CLlog.d(TAG, "CLdeviceBootReceiver.rescheduleNotificationsFromSharedPreferences - notifications JSON data: " + allNotificationsDataJSONstring);
+
+		if (allNotificationsDataJSONstring != null)
+		{
+			try 
+			{
+				// A JSONException from any entry aborts the rest of the loop, so entries after a
+				// malformed one are not rescheduled.
+				JSONObject jObject = new JSONObject(allNotificationsDataJSONstring);
+				
+				JSONArray jArray = jObject.getJSONArray("all_notifications_array");
+				
+				for (int i = 0; i < jArray.length(); i++) 
+				{  
+					JSONObject notificationJSON = jArray.getJSONObject(i);  
+					long absoluteTimeToFire = notificationJSON.getLong("notification_absoluteTimeToFire");
+					
+					CLlog.d(TAG, "CLdeviceBootReceiver.rescheduleNotificationsFromSharedPreferences - checking notification " + notificationJSON.getString("notification_id") + " absoluteTimeToFire is " + absoluteTimeToFire + " absoluteTime is " + CLutil.getAbsoluteTimeAsLong() + " diff " + (absoluteTimeToFire-CLutil.getAbsoluteTimeAsLong()));
+					
+					// Alarms are lost on reboot, so only notifications still in the future are
+					// rebuilt; ones whose time has passed are skipped, not fired late.
+					if (absoluteTimeToFire > CLutil.getAbsoluteTimeAsLong())
+					{
+						//schedule notification
+	 					String notificationID = notificationJSON.getString("notification_id");
+	 					// The stored index is passed to both the build and the scheduling calls so
+	 					// each rebuilt alarm matches its notification.
+	 					int scheduledNotificationIndex = notificationJSON.getInt("notification_index");
+	 					String notificationTitle = notificationJSON.getString("notification_title");
+	 					String notificationText = notificationJSON.getString("notification_text");
+
+	 					
+	 					//build the notification
+	 					Notification notification = libActivity.buildNotification(context, notificationID, scheduledNotificationIndex, notificationTitle, notificationText);
+						
+						//schedule the notification alarm
+	 					libActivity.scheduleAlarmForNotification(context, notification, notificationID, scheduledNotificationIndex, (int)(absoluteTimeToFire - CLutil.getAbsoluteTime()));
+					}
+				}
+			}
+			catch (JSONException e) 
+		    {
+		        CLlog.e(TAG, "libActivity.rescheduleNotifications threw JSONException " + e.toString());
+		    }		
+		}
+	}
+}
