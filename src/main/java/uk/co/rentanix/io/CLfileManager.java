@@ -403,15 +403,15 @@ public class CLfileManager
     // renamePlayerDataAsset
 	public static boolean renamePlayerDataAsset( String filenameOld, String filenameNew ) { return mFileManager._renamePlayerDataAsset(filenameOld, filenameNew); }
 	/**
-	 * Unlike the other player-data methods, this takes paths as given and does not resolve them
-	 * against the private files directory. The result is File.renameTo's result.
+	 * Like the other player-data methods, both names are resolved against the private files
+	 * directory. The result is File.renameTo's result.
 	 */
 	public boolean _renamePlayerDataAsset( String filenameOld, String filenameNew )
 	{		
-		File oldfile = new File( filenameOld );
+		File oldfile = mMainActivity.getFileStreamPath( filenameOld );
 		oldfile.setWritable( true );
 		
-		File newfile = new File( filenameNew );
+		File newfile = mMainActivity.getFileStreamPath( filenameNew );
 		newfile.setWritable( true );
 		
 		return oldfile.renameTo( newfile );
@@ -419,7 +419,11 @@ public class CLfileManager
     
     //////////////////////////////////////////////////////////////////////////
     // deletePlayerDataAsset
-	public static boolean deletePlayerDataAsset( String filename ) { return true; }
+	public static boolean deletePlayerDataAsset( String filename ) { return mFileManager._deletePlayerDataAsset( filename ); }
+	public boolean _deletePlayerDataAsset( String filename )
+	{
+		return mMainActivity.deleteFile( filename );
+	}
     
     ///////////////////////////////////////////////////////////////////////////
     // convertLoadedTextureToPixels

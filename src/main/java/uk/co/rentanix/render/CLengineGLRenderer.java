@@ -36,9 +36,10 @@ class CLengineGLRenderer implements GLSurfaceView.Renderer
         // This is where we cleanup as the context can be lost and re-acquired without warning
     	CLlog.i(TAG, "OnSurfaceCreated");	
     	// A new surface means the old GL context may be gone, so native GL state is cleared before
-    	// any resize or draw touches it.
+    	// any resize or draw touches it, and the textures are marked lost so the first frame on the
+    	// new surface reloads them.
     	nativeClear();
-    	lostTextures_ = false;
+    	lostTextures();
     	// Resets the frame timer so the first frame after a new surface does not count time spent
     	// while the surface was missing.
     	startTime_ = System.currentTimeMillis();

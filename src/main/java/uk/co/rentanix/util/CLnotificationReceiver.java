@@ -32,9 +32,8 @@ public class CLnotificationReceiver extends BroadcastReceiver
 		// in the foreground.
 		if(activity != null && activity.activeInForeground == true)
 		{
-			// The event label says "Background" even though this branch runs when the app is in
-			// the foreground.
-			CLanalyticsManager.analyticsTrackLocalNotificationEvent("Received Whilst Running - Background", notificationID);
+			activity.handleLocalNotificationReceivedWhilstActive(notificationID);
+			CLanalyticsManager.analyticsTrackLocalNotificationEvent("Received Whilst Running - Foreground", notificationID);
 			
 			CLlog.d(TAG, "CLnotificationReceiver.onReceive - notification alarm broadcast received whilst app running in foreground, notification was not sent");
 		}

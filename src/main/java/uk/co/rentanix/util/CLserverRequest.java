@@ -119,9 +119,7 @@ public class CLserverRequest
 								}
 							}
 							
-							// The whole buffer is turned into a string, so a short response ends
-							// in trailing '\0' chars, up to maxMessageStringLength in total.
-							requestInfo[0].result = new String(buffer);
+							requestInfo[0].result = new String(buffer, 0, doneReadingPos);
 
 							// getResponseCode is only logged; a non-2xx status still counts as
 							// success here.

@@ -84,8 +84,9 @@ public class CLutil {
 		// The month number is 0-indexed (i.e. 0 to 11 for our famous 12 months)
 		calendar2.set(year, month - 1, day, 0, 0, 0);
 
-		// The target keeps the current millisecond field, since set() leaves it alone, so the
-		// result is off from exact midnight by under a second.
+		// set() leaves the millisecond field alone, so it is cleared to make the target exact
+		// midnight.
+		calendar2.set(Calendar.MILLISECOND, 0);
 		long calendar1ms = calendar1.getTimeInMillis();
 		long calendar2ms = calendar2.getTimeInMillis();
 
@@ -103,14 +104,14 @@ public class CLutil {
 
 		// The month number is 0-indexed (i.e. 0 to 11 for our famous 12 months)
 		calendar1.set(1970, 0, 1, 1, 0, 0);
+		// set() leaves the current millisecond in place, so it is cleared.
+		calendar1.set(Calendar.MILLISECOND, 0);
 		calendar2.setTime(date);
 
 		long calendar1ms = calendar1.getTimeInMillis();
 		long calendar2ms = calendar2.getTimeInMillis();
 
-		// The millisecond gap passes through a float, so only about seven significant digits
-		// survive: a gap near 1.7e12 ms can be off by many seconds.
-		float difference = calendar2ms - calendar1ms;
+		long difference = calendar2ms - calendar1ms;
 		int secondsDifference = (int) (difference / 1000);
 		return secondsDifference;
 

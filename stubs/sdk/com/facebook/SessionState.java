@@ -1,0 +1,19 @@
+package com.facebook;
+
+/**
+ * Stand-in: the states a Facebook session passes through.
+ */
+public enum SessionState
+{
+	CREATED, OPENING, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED;
+
+	public boolean isOpened()
+	{
+		return this == OPENED || this == OPENED_TOKEN_UPDATED;
+	}
+
+	public boolean isClosed()
+	{
+		return this == CLOSED_LOGIN_FAILED || this == CLOSED;
+	}
+}
