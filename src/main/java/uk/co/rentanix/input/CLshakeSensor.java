@@ -22,7 +22,7 @@ public class CLshakeSensor implements SensorEventListener
 
 	private SensorManager sensorManager_;
 	private Sensor accelerometer_;
-	private long lastShakeTime_ = 0L;
+	private long lastShakeTime_ = Long.MIN_VALUE;
 
 	public CLshakeSensor(libActivity activity)
 	{
@@ -60,7 +60,7 @@ public class CLshakeSensor implements SensorEventListener
 		if (gForce > SHAKE_THRESHOLD_G)
 		{
 			long now = System.currentTimeMillis();
-			if (now - lastShakeTime_ > SHAKE_GAP_MS)
+			if (now - SHAKE_GAP_MS > lastShakeTime_)
 			{
 				CLlog.d(TAG, "shake detected, g force " + gForce);
 				nativeOnShake();
