@@ -206,6 +206,8 @@ public class CLfileManager
                     if (reuseBitmap && Build.VERSION.SDK_INT >= 11)
                     {
                         opts.inSampleSize = 1;
+                        // Only a mutable bitmap can be decoded into again.
+                        opts.inMutable = true;
                         try
                         {
                         	bitmap = BitmapFactory.decodeByteArray( textureLoadBuffer, 0, available, opts);

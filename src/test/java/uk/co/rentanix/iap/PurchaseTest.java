@@ -169,7 +169,7 @@ public class PurchaseTest
 		// A resume asks for the user and the purchase updates; the fulfilled receipt is not among them.
 		controller_.pause().resume();
 		idle();
-		assertTrue(Engine.callNames().contains("nativeGetIsRecentTransactionId"));
+		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag(CLpurchaseManager.TAG).toString().contains("successfully retrieved userId local-user"));
 		assertEquals(1, Engine.calls("nativeHandleCompletedTransaction").size());
 		assertEquals(1, Engine.calls("nativeHandleFailedTransaction").size());
 	}

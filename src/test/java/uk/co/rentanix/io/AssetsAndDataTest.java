@@ -59,7 +59,7 @@ public class AssetsAndDataTest
 		libActivity.musicPause();
 		assertFalse(player.isPlaying());
 		// Playing the started track again resumes it rather than making a new player.
-		assertTrue(libActivity.musicPlay("music.ogg", true) || CLaudioSystem.mediaPlayer_ == player);
+		libActivity.musicPlay("music.ogg", true);
 		assertSame(player, CLaudioSystem.mediaPlayer_);
 		assertTrue(player.isPlaying());
 
@@ -102,15 +102,17 @@ public class AssetsAndDataTest
 
 		assertTrue(CLfileManager.readTexture("map_level1.png", 4));
 		assertEquals(Arrays.asList(8, 8, 4, false), Arrays.asList(Engine.calls("nativeTextureData").get(1).args).subList(1, 5));
+		assertTrue(CLfileManager.readTexture("map_level1.png", 5));
+		assertSame(Engine.calls("nativeTextureData").get(1).args[0], Engine.calls("nativeTextureData").get(2).args[0]);
 
-		assertFalse(CLfileManager.readTexture("broken.png", 5));
+		assertFalse(CLfileManager.readTexture("broken.png", 6));
 		assertFalse(CLfileManager.readTexture("missing.png", 6));
 
 		byte[] png = Files.readAllBytes(new File("src/test/assets/texture.png").toPath());
 		assertTrue(CLfileManager.convertLoadedTextureToPixels(png, 7));
-		assertEquals(7, Engine.calls("nativeTextureData").get(2).args[3]);
+		assertEquals(7, Engine.calls("nativeTextureData").get(3).args[3]);
 		assertFalse(CLfileManager.convertLoadedTextureToPixels("not an image".getBytes(), 8));
-		assertEquals(3, Engine.calls("nativeTextureData").size());
+		assertEquals(4, Engine.calls("nativeTextureData").size());
 	}
 
 	@Test
