@@ -5,10 +5,8 @@ package com.vungle.publisher;
  */
 public class AdConfig
 {
-	private boolean immersiveMode_;
-
+	/** Ads are shown full screen here whatever is set. */
 	public void setImmersiveMode(boolean immersiveMode)
 	{
-		immersiveMode_ = immersiveMode;
 	}
 }

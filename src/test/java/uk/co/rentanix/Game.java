@@ -51,6 +51,12 @@ public final class Game
 		return game;
 	}
 
+	/** Runs what the main looper has queued. */
+	public static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds, failing after five seconds. */
 	public static void await(BooleanSupplier condition)
 	{
@@ -58,7 +64,7 @@ public final class Game
 		while (!condition.getAsBoolean())
 		{
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.yield();
 		}
 	}
@@ -73,7 +79,7 @@ public final class Game
 	/** The calls of one native method, as their argument lists. */
 	public static List<Engine.Call> calls(String name)
 	{
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return Engine.calls(name);
 	}
 }

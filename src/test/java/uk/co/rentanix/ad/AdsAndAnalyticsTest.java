@@ -1,6 +1,5 @@
 package uk.co.rentanix.ad;
 
-import android.os.Looper;
 
 import com.chartboost.sdk.Chartboost;
 import com.flurry.android.FlurryAgent;
@@ -22,7 +21,6 @@ import uk.co.rentanix.util.CLanalyticsManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndAnalyticsTest
@@ -36,13 +34,8 @@ public class AdsAndAnalyticsTest
 		}
 		FlurryAgent.getQueuedEvents().clear();
 		libActivity game = Game.start(intent).get();
-		idle();
+		Game.idle();
 		return game;
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The names of the engine calls made by the action. */
@@ -50,7 +43,7 @@ public class AdsAndAnalyticsTest
 	{
 		int before = Engine.calls().size();
 		action.run();
-		idle();
+		Game.idle();
 		return Engine.callNames().subList(before, Engine.calls().size());
 	}
 
@@ -125,12 +118,12 @@ public class AdsAndAnalyticsTest
 	{
 		launch(true);
 		CLadManager.mediabrixCacheNonRewardedAd();
-		idle();
+		Game.idle();
 		assertFalse(CLadManager.mediabrixHasNonRewardedAd());
 
 		MediabrixAPI.getInstance().makeAdAvailable("Android_Rally", false);
 		CLadManager.mediabrixCacheNonRewardedAd();
-		idle();
+		Game.idle();
 		assertTrue(CLadManager.mediabrixHasNonRewardedAd());
 		assertEquals(Arrays.asList("nativeMediabrixDidCompleteNonRewardedAd"), callsDuring(CLadManager::mediabrixShowNonRewardedAd));
 		assertFalse(CLadManager.mediabrixHasNonRewardedAd());
@@ -139,7 +132,7 @@ public class AdsAndAnalyticsTest
 		{
 			MediabrixAPI.getInstance().makeAdAvailable("Android_Rescue", earned);
 			CLadManager.mediabrixCacheRewardedAd();
-			idle();
+			Game.idle();
 			assertTrue(CLadManager.mediabrixHasRewardedAd());
 			assertEquals(Arrays.asList(earned ? "nativeMediabrixDidCompleteRewardedAd" : "nativeMediabrixDidNotCompleteRewardedAd"),
 					callsDuring(CLadManager::mediabrixShowRewardedAd));

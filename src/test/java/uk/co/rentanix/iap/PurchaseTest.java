@@ -2,7 +2,6 @@ package uk.co.rentanix.iap;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.Product;
@@ -43,18 +42,7 @@ public class PurchaseTest
 	{
 		controller_ = Game.start(Game.launcherIntent());
 		game_ = controller_.get();
-		idle();
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String calls(String name)
-	{
-		idle();
-		return Engine.calls(name).toString();
+		Game.idle();
 	}
 
 	/** Answers the store screen that the last purchase flow opened. */
@@ -63,7 +51,7 @@ public class PurchaseTest
 		ShadowActivity.IntentForResult screen = shadowOf(game_).getNextStartedActivityForResult();
 		assertEquals(10001, screen.requestCode);
 		shadowOf(game_).receiveResult(screen.intent, Activity.RESULT_OK, new Intent());
-		idle();
+		Game.idle();
 	}
 
 	@Test
@@ -71,7 +59,7 @@ public class PurchaseTest
 	{
 		libActivity.purchaseStart("GOOGLE");
 		libActivity.purchaseRefreshProductDetails(new String[] { "g_small" });
-		assertEquals("[nativeRefreshProductListFailed()]", calls("nativeRefreshProductListFailed"));
+		assertEquals("[nativeRefreshProductListFailed()]", Game.calls("nativeRefreshProductListFailed").toString());
 
 		IabHelper.addToCatalogue(new SkuDetails("g_small", "Few coins", "100 coins", "£0.99", "990000"));
 		IabHelper.addToCatalogue(new SkuDetails("g_big", "Many coins", "500 coins", "$1.99", "1990000"));
@@ -79,25 +67,25 @@ public class PurchaseTest
 		libActivity.purchaseRefreshProductDetails(new String[] { "g_small", "g_big", "g_short", "g_unknown" });
 		assertEquals("[nativeSetProductDetails(\"g_small\", \"100 coins\", \"Few coins\", 0.99, \"£0.99\"), "
 				+ "nativeSetProductDetails(\"g_big\", \"500 coins\", \"Many coins\", 1.99, \"$1.99\"), "
-				+ "nativeSetProductDetails(\"g_short\", \"5 coins\", \"Odd coins\", 0.5, null)]", calls("nativeSetProductDetails"));
+				+ "nativeSetProductDetails(\"g_short\", \"5 coins\", \"Odd coins\", 0.5, null)]", Game.calls("nativeSetProductDetails").toString());
 		assertEquals(1, Engine.calls("nativeRefreshProductListCompleted").size());
 		assertTrue(libActivity.purchaseIsSupported());
 
 		Engine.reset();
 		new CLpurchaseManagerGoogle(game_, game_).refreshProductDetails(new String[] { "g_small" });
-		assertEquals("[nativeRefreshProductListFailed()]", calls("nativeRefreshProductListFailed"));
+		assertEquals("[nativeRefreshProductListFailed()]", Game.calls("nativeRefreshProductListFailed").toString());
 	}
 
 	@Test
 	public void googleBuyFailsUnpaidAndIsConsumedThenCompletedWhenPaid()
 	{
 		libActivity.purchaseStart("GOOGLE");
-		idle();
+		Game.idle();
 		IabHelper.addToCatalogue(new SkuDetails("g_lives", "Lives", "5 lives", "£1.49", "1490000"));
 
 		libActivity.purchaseItem("g_lives");
 		answerPurchaseScreen();
-		assertEquals("[nativeHandleFailedTransaction(true)]", calls("nativeHandleFailedTransaction"));
+		assertEquals("[nativeHandleFailedTransaction(true)]", Game.calls("nativeHandleFailedTransaction").toString());
 
 		IabHelper.pay("g_lives");
 		libActivity.purchaseItem("g_lives");
@@ -114,7 +102,7 @@ public class PurchaseTest
 	public void googleUnconsumedPurchaseIsFoundByRefreshAndConsumedAndCloseDisposes()
 	{
 		libActivity.purchaseStart("GOOGLE");
-		idle();
+		Game.idle();
 		IabHelper.addToCatalogue(new SkuDetails("g_chest", "Chest", "A chest", "£2.99", "2990000"));
 		IabHelper.pay("g_chest");
 		assertFalse(libActivity.haveUnconsumedPurchase());
@@ -139,7 +127,7 @@ public class PurchaseTest
 		PurchasingService.addToCatalogue(new Product("a_eur", ProductType.CONSUMABLE, "10,33 €", "Münzen", "Ein paar"));
 		PurchasingService.addToCatalogue(new Product("a_code", ProductType.CONSUMABLE, "USD 4.99", "Gems", "Some gems"));
 		libActivity.purchaseRefreshProductDetails(new String[] { "a_usd", "a_eur", "a_code", "a_unknown" });
-		idle();
+		Game.idle();
 		HashSet<String> details = new HashSet<String>();
 		for (Engine.Call call : Engine.calls("nativeSetProductDetails"))
 		{
@@ -158,17 +146,17 @@ public class PurchaseTest
 		libActivity.purchaseStart("AMAZON");
 		PurchasingService.addToCatalogue(new Product("a_lives", ProductType.CONSUMABLE, "$0.99", "Lives", "5 lives"));
 		libActivity.purchaseItem("a_lives");
-		assertEquals("[nativeHandleFailedTransaction(false)]", calls("nativeHandleFailedTransaction"));
+		assertEquals("[nativeHandleFailedTransaction(false)]", Game.calls("nativeHandleFailedTransaction").toString());
 
 		PurchasingService.pay("a_lives");
 		libActivity.purchaseItem("a_lives");
-		idle();
+		Game.idle();
 		assertEquals(1, Engine.calls("nativeHandleCompletedTransaction").size());
 		assertEquals("a_lives", Engine.calls("nativeHandleCompletedTransaction").get(0).args[0]);
 
 		// A resume asks for the user and the purchase updates; the fulfilled receipt is not among them.
 		controller_.pause().resume();
-		idle();
+		Game.idle();
 		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag(CLpurchaseManager.TAG).toString().contains("successfully retrieved userId local-user"));
 		assertEquals(1, Engine.calls("nativeHandleCompletedTransaction").size());
 		assertEquals(1, Engine.calls("nativeHandleFailedTransaction").size());
@@ -183,11 +171,11 @@ public class PurchaseTest
 		Receipt receipt = new Receipt("r-1", "a_gems", ProductType.CONSUMABLE, false);
 		amazon.handleReceipt(receipt, user);
 		amazon.handleReceipt(receipt, user);
-		assertEquals("[nativeHandleCompletedTransaction(\"a_gems\", \"r-1\")]", calls("nativeHandleCompletedTransaction"));
+		assertEquals("[nativeHandleCompletedTransaction(\"a_gems\", \"r-1\")]", Game.calls("nativeHandleCompletedTransaction").toString());
 		assertEquals(2, Engine.calls("nativeGetIsRecentTransactionId").size());
 
 		amazon.handleReceipt(new Receipt("r-2", "a_gems", ProductType.CONSUMABLE, true), user);
-		assertEquals("[nativeHandleFailedTransaction(false)]", calls("nativeHandleFailedTransaction"));
+		assertEquals("[nativeHandleFailedTransaction(false)]", Game.calls("nativeHandleFailedTransaction").toString());
 	}
 
 	@Test

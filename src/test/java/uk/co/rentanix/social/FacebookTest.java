@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.facebook.Request;
 import com.facebook.Session;
@@ -42,13 +41,8 @@ public class FacebookTest
 		Session.signIn(null, null);
 		Session.setActiveSession(null);
 		Game.start(Game.launcherIntent());
-		idle();
+		Game.idle();
 		Engine.reset();
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static GraphUser user(String json) throws JSONException
@@ -56,17 +50,11 @@ public class FacebookTest
 		return GraphObject.Factory.create(new JSONObject(json));
 	}
 
-	private static String calls(String name)
-	{
-		idle();
-		return Engine.calls(name).toString();
-	}
-
 	private static void logIn(GraphUser me, List<GraphUser> friends)
 	{
 		Session.signIn(me, friends);
 		CLfacebookManager.facebookStartLogin();
-		idle();
+		Game.idle();
 	}
 
 	@Test
@@ -76,7 +64,7 @@ public class FacebookTest
 		Game.start(Game.launcherIntent().setData(Uri.parse("https://apps.example/crackattack/?request_ids=11,12")));
 		assertEquals(Arrays.asList("nativeAddNotificationDataRequest", "nativeAddNotificationDataRequest", "nativeCheckIfFacebookLoginRequired"),
 				Engine.callNames().subList(2, 5));
-		assertEquals("[nativeAddNotificationDataRequest(11), nativeAddNotificationDataRequest(12)]", calls("nativeAddNotificationDataRequest"));
+		assertEquals("[nativeAddNotificationDataRequest(11), nativeAddNotificationDataRequest(12)]", Game.calls("nativeAddNotificationDataRequest").toString());
 		assertEquals(true, FlurryAgent.getQueuedEvents().contains("Facebook Notification Event {EventName=App Launch}"));
 	}
 
@@ -109,7 +97,7 @@ public class FacebookTest
 		// The account is gone, so the graph answers with an error and the session is closed.
 		Session.signIn(null, null);
 		CLfacebookManager.facebookStartGetUserDetails();
-		idle();
+		Game.idle();
 		assertEquals(Arrays.asList("nativeFacebookSessionWasClosed"), Engine.callNames());
 		CLfacebookManager.facebookStartGetFriendDetails();
 		assertEquals(2, Game.calls("nativeFacebookSessionWasClosed").size());
@@ -140,18 +128,18 @@ public class FacebookTest
 		Engine.reset();
 		logIn(user("{\"id\":\"1001\",\"name\":\"Ann\"}"), Collections.<GraphUser>emptyList());
 		CLfacebookManager.facebookStartGetFriendDetails();
-		assertEquals("[nativeFacebookDidGetFriendDetails(0, 0, null, null)]", calls("nativeFacebookDidGetFriendDetails"));
+		assertEquals("[nativeFacebookDidGetFriendDetails(0, 0, null, null)]", Game.calls("nativeFacebookDidGetFriendDetails").toString());
 	}
 
 	@Test
 	public void requestDialogSucceedsIsCancelledOrFails() throws JSONException
 	{
 		CLfacebookManager.facebookSendNotificationRequest(1, "life", 0, 0, "Have a life", null, null);
-		idle();
+		Game.idle();
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		CLfacebookManager.facebookSendNotificationRequest(2, "life", 0, 0, "Have a life", null, null);
-		assertEquals("[nativeSendNotificationRequestDidFail(1, 0), nativeSendNotificationRequestDidFail(2, 2)]", calls("nativeSendNotificationRequestDidFail"));
+		assertEquals("[nativeSendNotificationRequestDidFail(1, 0), nativeSendNotificationRequestDidFail(2, 2)]", Game.calls("nativeSendNotificationRequestDidFail").toString());
 
 		logIn(user("{\"id\":\"1001\",\"name\":\"Ann\"}"), null);
 		WebDialog.chooseRecipients();
@@ -179,8 +167,8 @@ public class FacebookTest
 		Request.putGraphObject("556", user("{\"data\":\"not json\",\"from\":{\"id\":\"77\"}}"));
 		CLfacebookManager.facebookProcessNotification(555);
 		CLfacebookManager.facebookProcessNotification(556);
-		assertEquals("[nativeSetNotificationDataRequestCompleted(555, \"life\", 77, 3)]", calls("nativeSetNotificationDataRequestCompleted"));
-		assertEquals("[nativeSetNotificationDataRequestFailed(556)]", calls("nativeSetNotificationDataRequestFailed"));
+		assertEquals("[nativeSetNotificationDataRequestCompleted(555, \"life\", 77, 3)]", Game.calls("nativeSetNotificationDataRequestCompleted").toString());
+		assertEquals("[nativeSetNotificationDataRequestFailed(556)]", Game.calls("nativeSetNotificationDataRequestFailed").toString());
 
 		// The processed notification was deleted from the graph, so it is not found again.
 		CLfacebookManager.facebookProcessNotification(555);
