@@ -119,12 +119,8 @@ public class CLadManager {
             mMediabrixAdInterface.onMainActivityDestroy();
         }
     }
-    /**
-     * This calls Chartboost without checking mChartboostEnabled, so it depends on the Chartboost
-     * interface having been created.
-     */
     public boolean handleBackPressed() {
-        return mChartboostAdInterface.handleBackPressed();
+        return mChartboostEnabled && mChartboostAdInterface.handleBackPressed();
     }
 
     /**

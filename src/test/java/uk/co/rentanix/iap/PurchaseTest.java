@@ -14,6 +14,7 @@ import com.android.vending.billing.util.SkuDetails;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -114,9 +115,27 @@ public class PurchaseTest
 		assertEquals("g_chest", Game.calls("nativeHandleCompletedTransaction").get(0).args[0]);
 
 		// After close the helper is gone, so activity results are left to the activity.
+		CLpurchaseManager closed = libActivity.mPurchaseManager;
 		controller_.pause().stop().destroy();
-		assertFalse(libActivity.mPurchaseManager.handleActivityResult(10001, Activity.RESULT_OK, new Intent()));
-		assertFalse(libActivity.purchaseIsSupported());
+		assertFalse(closed.handleActivityResult(10001, Activity.RESULT_OK, new Intent()));
+		assertFalse(closed.purchaseIsSupported());
+	}
+
+	@Test
+	public void googleRefreshWorksAfterTheGameIsLeftWithBackAndOpenedAgain()
+	{
+		libActivity.purchaseStart("GOOGLE");
+		game_.onBackPressed();
+		controller_.pause().stop().destroy();
+
+		Robolectric.buildActivity(libActivity.class, Game.launcherIntent()).create().start().resume();
+		libActivity.purchaseStart("GOOGLE");
+		Game.idle();
+		IabHelper.addToCatalogue(new SkuDetails("g_small", "Few coins", "100 coins", "£0.99", "990000"));
+		libActivity.purchaseRefreshProductDetails(new String[] { "g_small" });
+		assertEquals("[nativeSetProductDetails(\"g_small\", \"100 coins\", \"Few coins\", 0.99, \"£0.99\")]", Game.calls("nativeSetProductDetails").toString());
+		assertEquals(1, Engine.calls("nativeRefreshProductListCompleted").size());
+		assertTrue(Engine.calls("nativeRefreshProductListFailed").isEmpty());
 	}
 
 	@Test

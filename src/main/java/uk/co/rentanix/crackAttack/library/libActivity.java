@@ -419,6 +419,7 @@ protected void onDestroy()
 	if (mPurchaseManager != null)
 	{
 		mPurchaseManager.close();
+		mPurchaseManager = null;
 	}
 	super.onDestroy();
 }
@@ -587,8 +588,8 @@ public static final String getStoreName()
 static public void purchaseStart(final String storeName)
 {
 	mStoreName = storeName;
-	// Only the first call creates a manager; later calls change mStoreName but keep the existing
-	// manager. Any name other than AMAZON selects the Google manager.
+	// Only the first call since the last destroy creates a manager; later calls change mStoreName
+	// but keep the existing manager. Any name other than AMAZON selects the Google manager.
 	if (mPurchaseManager == null)
 	{
 		if (storeName.equals("AMAZON"))

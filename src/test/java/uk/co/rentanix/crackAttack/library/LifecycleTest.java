@@ -123,6 +123,16 @@ public class LifecycleTest
 	}
 
 	@Test
+	public void backFinishesWhenTheEngineTurnsChartboostOff()
+	{
+		android.content.Intent intent = Game.launcherIntent();
+		Engine.providerEnabled.put("Chartboost", false);
+		libActivity game = Game.start(intent).get();
+		game.onBackPressed();
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
 	public void optionsMenuOnlyWhenTheEngineDoesNotHandleIt()
 	{
 		libActivity game = Game.start(Game.launcherIntent()).get();
