@@ -40,6 +40,7 @@ public final class Game
 		// The activity keeps these in statics, which outlive an activity and so a test.
 		ReflectionHelpers.setStaticField(libActivity.class, "windowHasFocus", false);
 		libActivity.mPurchaseManager = null;
+		ReflectionHelpers.setStaticField(libActivity.class, "mStoreName", null);
 		return Robolectric.buildActivity(libActivity.class, intent).create().start().resume();
 	}
 

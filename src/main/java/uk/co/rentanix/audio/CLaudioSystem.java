@@ -164,6 +164,7 @@ public class CLaudioSystem
 	    	AssetFileDescriptor fd = am.openFd( fname );
 	    	// The final argument is the load priority; the returned id is what soundPlay expects.
 	    	sid = sounds_.load( fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength(), 1 );
+	    	fd.close();
 	    }
 	    catch( IOException e )
 	    {

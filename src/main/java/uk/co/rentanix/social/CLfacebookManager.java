@@ -284,6 +284,7 @@ public class CLfacebookManager {
 				try {
 					InputStream streamIn = new URL(picUrl).openStream();
 					bitmap = BitmapFactory.decodeStream(streamIn);
+					streamIn.close();
 				}
 				catch (IOException e) {
 					CLlog.e(TAG, "libActivity: facebookRequestProfilePic for userId " + userId + " threw IOException " + e.getLocalizedMessage());
@@ -454,11 +455,11 @@ public class CLfacebookManager {
 					GraphObject graphObject = response.getGraphObject();
 					FacebookRequestError error = response.getError();
 
-					// A response with no graph object, or with one but no data property and no
-					// error, produces no callback to native code.
-					if (graphObject != null) {
+					// A response with no error and either no graph object or one with no data
+					// property produces no callback to native code.
+					if (graphObject != null || error != null) {
 						// Some data was sent along that we can react with
-						if (graphObject.getProperty("data") != null) {
+						if (graphObject != null && graphObject.getProperty("data") != null) {
 							try {
 								// The data looks like: {"t":"x","p":"y"}
 								//where

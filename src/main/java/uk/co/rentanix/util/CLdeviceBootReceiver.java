@@ -36,7 +36,7 @@ public class CLdeviceBootReceiver extends BroadcastReceiver
 	{
 		// The file name must match the one the notification writer uses, or the stored schedule is
 		// never found.
-		SharedPreferences prefs = context.getSharedPreferences(libActivity.kSharedPreferencesFileName, Context.MODE_WORLD_READABLE);  
+		SharedPreferences prefs = context.getSharedPreferences(libActivity.kSharedPreferencesFileName, Context.MODE_PRIVATE);  
 		// A missing key yields null, and then nothing is rescheduled.
 		String allNotificationsDataJSONstring = prefs.getString("all_notifications", null);
 
@@ -76,7 +76,7 @@ public class CLdeviceBootReceiver extends BroadcastReceiver
 	 					Notification notification = libActivity.buildNotification(context, notificationID, scheduledNotificationIndex, notificationTitle, notificationText);
 						
 						//schedule the notification alarm
-	 					libActivity.scheduleAlarmForNotification(context, notification, notificationID, scheduledNotificationIndex, (int)(absoluteTimeToFire - CLutil.getAbsoluteTime()));
+	 					libActivity.scheduleAlarmForNotification(context, notification, notificationID, scheduledNotificationIndex, (long)(absoluteTimeToFire - CLutil.getAbsoluteTime()));
 					}
 				}
 			}

@@ -29,6 +29,7 @@ import uk.co.rentanix.standin.Engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,10 @@ public class PurchaseTest
 	@Test
 	public void rateAndUpdateOpenTheChosenStorePage()
 	{
+		// Before the purchase system starts there is no store to open.
+		libActivity.rateApp();
+		libActivity.updateApp();
+		assertNull(shadowOf(game_).getNextStartedActivity());
 		libActivity.purchaseStart("AMAZON");
 		libActivity.rateApp();
 		assertEquals("amzn://apps/android?p=uk.co.rentanix.crackAttack", shadowOf(game_).getNextStartedActivity().getDataString());

@@ -170,9 +170,10 @@ public class FacebookTest
 		assertEquals("[nativeSetNotificationDataRequestCompleted(555, \"life\", 77, 3)]", Game.calls("nativeSetNotificationDataRequestCompleted").toString());
 		assertEquals("[nativeSetNotificationDataRequestFailed(556)]", Game.calls("nativeSetNotificationDataRequestFailed").toString());
 
-		// The processed notification was deleted from the graph, so it is not found again.
+		// The processed notification was deleted from the graph, so looking it up again fails.
 		CLfacebookManager.facebookProcessNotification(555);
 		assertEquals(1, Game.calls("nativeSetNotificationDataRequestCompleted").size());
+		assertEquals("[nativeSetNotificationDataRequestFailed(556), nativeSetNotificationDataRequestFailed(555)]", Game.calls("nativeSetNotificationDataRequestFailed").toString());
 	}
 
 	@Test

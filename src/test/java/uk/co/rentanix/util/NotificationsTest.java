@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.flurry.android.FlurryAgent;
 
@@ -87,6 +88,8 @@ public class NotificationsTest
 	@Test
 	public void scheduleTwoThenCancelOneThenAll() throws Exception
 	{
+		// Platforms from 24 on refuse preferences that other apps may read.
+		game_.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		long before = System.currentTimeMillis();
 		libActivity.scheduleLocalNotification("lives", "Your lives are full", "Crack Attack", 60);
 		libActivity.scheduleLocalNotification("bonus", "A bonus awaits", "Crack Attack", 120);
@@ -110,6 +113,18 @@ public class NotificationsTest
 		assertEquals(0, alarmIndexes().size());
 		assertEquals(0, saved().length());
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
+	}
+
+	@Test
+	public void aRelaunchedGameKeepsEarlierAlarmsAndCancelsOnlyItsOwn() throws Exception
+	{
+		libActivity.scheduleLocalNotification("lives", "Your lives are full", "Crack Attack", 60);
+		Game.start(Game.launcherIntent());
+		libActivity.scheduleLocalNotification("bonus", "A bonus awaits", "Crack Attack", 120);
+		assertEquals(Arrays.asList(1, 2), alarmIndexes());
+
+		libActivity.cancelAllLocalNotificationsWithID("lives");
+		assertEquals("bonus", alarmIntent(2).getStringExtra(CLnotificationReceiver.kNotificationIdKey));
 	}
 
 	@Test

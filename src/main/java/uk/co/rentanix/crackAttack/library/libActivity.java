@@ -83,6 +83,7 @@ public static final String kSharedPreferences_NotificationIndexKey = "notificati
 public static final String kSharedPreferences_NotificationAbsoluteTimeToFireKey = "notification_absoluteTimeToFire";
 public static final String kSharedPreferences_NotificationTitleKey = "notification_title";
 public static final String kSharedPreferences_NotificationTextKey = "notification_text";
+public static final String kSharedPreferences_LatestNotificationIndexKey = "latest_notification_index";
 public static String kSharedPreferencesFileName = "CrackAttackSharedPreferences";
 // =================== Fields for Notification data ===================
 
@@ -191,7 +192,8 @@ protected void onCreate(Bundle savedInstanceState)
 
 	mAnalyticsManager = new CLanalyticsManager(this, flurryEnabled, deltaDNAEnabled);
 
-	latestNotificationIndex = 0;
+	// Indexes go on from the last one saved, so a new alarm never takes an earlier one's request code.
+	latestNotificationIndex = getSharedPreferences(kSharedPreferencesFileName, Context.MODE_PRIVATE).getInt(kSharedPreferences_LatestNotificationIndexKey, 0);
 }
 
 @Override
@@ -772,12 +774,12 @@ static public void share(final String titleString, final String textString)
 public static void rateApp()
 {
 	// mStoreName stays null until purchaseStart is called. Only AMAZON and GOOGLE open a store
-	// page.
-	if (mStoreName.equals("AMAZON"))
+	// page; anything else, null included, is logged as unknown.
+	if ("AMAZON".equals(mStoreName))
 	{
 		activity_.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + activity_.getPackageName())));
 	}
-	else if (mStoreName.equals("GOOGLE"))
+	else if ("GOOGLE".equals(mStoreName))
 	{
 		activity_.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity_.getPackageName())));
 	}
@@ -789,11 +791,11 @@ public static void rateApp()
 
 public static void updateApp()
 {
-	if (mStoreName.equals("AMAZON"))
+	if ("AMAZON".equals(mStoreName))
 	{
 		activity_.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + activity_.getPackageName())));
 	}
-	else if (mStoreName.equals("GOOGLE"))
+	else if ("GOOGLE".equals(mStoreName))
 	{
 		activity_.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity_.getPackageName())));
 	}
@@ -806,7 +808,7 @@ public static void updateApp()
 /////----------NOTIFICATIONS-------------------/////
 public static void cancelAllLocalNotifications()
 {
-	String notificationsJSONString = activity_.getSharedPreferences(kSharedPreferencesFileName, Context.MODE_WORLD_READABLE).getString(
+	String notificationsJSONString = activity_.getSharedPreferences(kSharedPreferencesFileName, Context.MODE_PRIVATE).getString(
 				kSharedPreferences_AllNotificationsKey, null);
 	if (notificationsJSONString != null)
 	{
@@ -927,18 +929,19 @@ public static void scheduleLocalNotification(final String _id, final String _tex
 	{
 		// Increment the latest notification index.
 		++activity_.latestNotificationIndex;
+		activity_.getSharedPreferences(kSharedPreferencesFileName, Context.MODE_PRIVATE).edit().putInt(kSharedPreferences_LatestNotificationIndexKey, activity_.latestNotificationIndex).commit();
 
 		Notification notification = buildNotification(activity_.getApplicationContext(), _id, activity_.latestNotificationIndex, _title, _text);
 
-		// inSeconds is turned into milliseconds as an int, so values above about 2,147,483 seconds
-		// (roughly 24.8 days) overflow. For example, 60 seconds becomes 60000 ms.
-		scheduleAlarmForNotification(activity_.getApplicationContext(), notification, _id, activity_.latestNotificationIndex, inSeconds * 1000);
+		// inSeconds is turned into milliseconds as a long, so far-off times don't overflow. For
+		// example, 60 seconds becomes 60000 ms.
+		scheduleAlarmForNotification(activity_.getApplicationContext(), notification, _id, activity_.latestNotificationIndex, inSeconds * 1000L);
 
 		// Enable the boot receiver so the alarms can be re-registered after a device reboot.
 		activity_.setDeviceBootReceiverEnabled(true);
 
 		// Save this notification scheduling information to shared preferences so it can be cancelled in the future if needed.
-		updateNotificationSharedPreferenceData(_id, activity_.latestNotificationIndex, CLutil.getAbsoluteTimeAsLong() + (inSeconds * 1000), _title, _text);
+		updateNotificationSharedPreferenceData(_id, activity_.latestNotificationIndex, CLutil.getAbsoluteTimeAsLong() + (inSeconds * 1000L), _title, _text);
 	}
 }
 
@@ -991,7 +994,7 @@ public static Notification buildNotification(Context context, String _id, int _i
 	return notification;
 }
 
-public static void scheduleAlarmForNotification(Context context, Notification _notification, String _id, int notificationIndex, int _inMillis)
+public static void scheduleAlarmForNotification(Context context, Notification _notification, String _id, int notificationIndex, long _inMillis)
 {
 	Intent notificationIntent = new Intent(context, CLnotificationReceiver.class);
 	notificationIntent.putExtra(CLnotificationReceiver.kNotificationIdKey, _id);
@@ -1059,13 +1062,13 @@ static void updateNotificationSharedPreferenceData(String _notificationId, int _
 
 static String getNotificationsJSONDataFromSharedPreferences()
 {
-	return activity_.getSharedPreferences(kSharedPreferencesFileName, Context.MODE_WORLD_READABLE).getString(
+	return activity_.getSharedPreferences(kSharedPreferencesFileName, Context.MODE_PRIVATE).getString(
 				kSharedPreferences_AllNotificationsKey, null);
 }
 
 static void saveSharedPreferencesNotificationsData(String jsonString)
 {
-	SharedPreferences settings = activity_.getSharedPreferences(kSharedPreferencesFileName, Context.MODE_WORLD_READABLE);
+	SharedPreferences settings = activity_.getSharedPreferences(kSharedPreferencesFileName, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = settings.edit();
 	editor.putString(kSharedPreferences_AllNotificationsKey, jsonString);
 	editor.commit();
