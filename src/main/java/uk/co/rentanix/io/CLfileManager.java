@@ -203,7 +203,7 @@ public class CLfileManager
                 try
                 {
                     // Only reuse bitmaps for maps
-                    if (reuseBitmap && Build.VERSION.SDK_INT >= 11)
+                    if (reuseBitmap && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
                         opts.inSampleSize = 1;
                         // Only a mutable bitmap can be decoded into again.

@@ -35,7 +35,7 @@ public class CLengineGLSurfaceView extends GLSurfaceView
 		shouldChangeUI_= false;
 		
 		int v = android.os.Build.VERSION.SDK_INT;
-		if( v >= 11 )
+		if( v >= Build.VERSION_CODES.HONEYCOMB )
 		{
 			// API 11 and up can keep the EGL context across pause, which avoids a context loss and
 			// texture reload on every resume.
@@ -45,7 +45,7 @@ public class CLengineGLSurfaceView extends GLSurfaceView
 		// create the renderer
 		renderer_ = new CLengineGLRenderer(context , thisActivity);
 		
-		if( v >= 19 )
+		if( v >= Build.VERSION_CODES.KITKAT )
 		{
 			shouldChangeUI_ = true;
 			// On API 19 and up the immersive flags are applied at once, before the view is shown.
@@ -93,7 +93,7 @@ public class CLengineGLSurfaceView extends GLSurfaceView
 		{
 			int v = android.os.Build.VERSION.SDK_INT;
 			
-			if( v >= 19 ) 
+			if( v >= Build.VERSION_CODES.KITKAT ) 
 			{
 				this.setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
@@ -107,14 +107,14 @@ public class CLengineGLSurfaceView extends GLSurfaceView
 			{
 				if( shouldDimUI_)
 				{
-					if(v >= 14)
+					if(v >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
 						setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 					}
 				}
 				else
 				{
-					if(v >= 14)
+					if(v >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
 						setSystemUiVisibility(0);
 					}
@@ -169,7 +169,7 @@ public class CLengineGLSurfaceView extends GLSurfaceView
 	{
 		if( renderer_ != null)
 		{
-			if( android.os.Build.VERSION.SDK_INT >= 19 )
+			if( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 			{
 				// Immersive mode can be lost while the app is in the background, so it is applied
 				// again on every resume.

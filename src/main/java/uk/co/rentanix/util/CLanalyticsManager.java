@@ -58,7 +58,7 @@ public class CLanalyticsManager
 		mDeltaDNAEnabled = deltaDNAEnabled;
 		
 		// deltaDNA can't be used on pre HC eg Gingerbread.
-		if ( Build.VERSION.SDK_INT < 12 )
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1 )
 		{
 			// Forcing the flag off here keeps every deltaDNA branch from running on API levels
 			// below 12, so the deltaDNA interface is never created or called there.
