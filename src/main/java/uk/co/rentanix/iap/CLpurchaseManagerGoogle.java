@@ -42,19 +42,19 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
     {
 		public void onIabPurchaseFinished( IabResult result, Purchase purchase )
 		{
-            CLlog.i("PurchaseManager", "PurchaseManagerGoogle onIabPurchaseFinished");
+            CLlog.i(TAG, "PurchaseManagerGoogle onIabPurchaseFinished");
 
             if ( result.isFailure() )
 			{
                 // Failure case can mean UserCanceled, ItemUnavailable or maybe others?
-				CLlog.d("PurchaseManager", "PurchaseManagerGoogle onIabPurchaseFinished - Error purchasing: " + result);
+				CLlog.d(TAG, "PurchaseManagerGoogle onIabPurchaseFinished - Error purchasing: " + result);
                 // The true argument is passed on every failure path in this class, whatever the
                 // cause of the failure.
                 CLpurchaseManager.nativeHandleFailedTransaction(true);
 			}
 			else
 			{
-				CLlog.i("PurchaseManager", "PurchaseManagerGoogle onIabPurchaseFinished - item purchase success, now attempting to consume. Sku: " + purchase.getSku());
+				CLlog.i(TAG, "PurchaseManagerGoogle onIabPurchaseFinished - item purchase success, now attempting to consume. Sku: " + purchase.getSku());
                 // The flag is shared by both consume paths, so it must be reset before each
                 // consume of a fresh purchase, or a failure here would be swallowed after an
                 // earlier silent retry.
@@ -72,7 +72,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
         // reported, and native code gets neither success nor failure for it.
         public void onConsumeFinished( Purchase purchase, IabResult result )
         {
-            CLlog.d("PurchaseManager", "PurchaseManagerGoogle onConsumeFinished");
+            CLlog.d(TAG, "PurchaseManagerGoogle onConsumeFinished");
 
             // Checking if our Helper is already disposed.
             if( mIabHelper != null )
@@ -81,7 +81,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
                 if( result.isSuccess() )
                 {
                     // Successfully consumed, so we notify native code that the purchase has gone through
-                    CLlog.d("PurchaseManager", "PurchaseManagerGoogle onConsumeFinished - Successfully consumed purchase. Sku: " + purchase.getSku());
+                    CLlog.d(TAG, "PurchaseManagerGoogle onConsumeFinished - Successfully consumed purchase. Sku: " + purchase.getSku());
                     // The purchase token goes to native code together with the SKU. This is the
                     // only place success is reported, so a purchase that never consumes is never
                     // granted.
@@ -90,10 +90,10 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
                 else
                 {
                     // Consume has failed
-                    CLlog.d("PurchaseManager", "PurchaseManagerGoogle onConsumeFinished - Error consuming item " + result);
+                    CLlog.d(TAG, "PurchaseManagerGoogle onConsumeFinished - Error consuming item " + result);
                     if (mConsumeShouldFailSilently)
                     {
-                        CLlog.d("PurchaseManager", "PurchaseManagerGoogle onConsumeFinished - Not telling native code that consume failed");
+                        CLlog.d(TAG, "PurchaseManagerGoogle onConsumeFinished - Not telling native code that consume failed");
                     }
                     else
                     {
@@ -117,7 +117,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
 	 */
 	public void initialise( String googlePlayPublicKey )
 	{
-        CLlog.d("PurchaseManager", "PurchaseManagerGoogle initialise");
+        CLlog.d(TAG, "PurchaseManagerGoogle initialise");
         if( !mStarted )
 		{
             mStarted = true;
@@ -133,7 +133,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
 					if( !result.isSuccess() )
 					{
 						// Any failures will be caught during refreshProductDetails (or purchaseItem)
-						CLlog.d("PurchaseManager", "PurchaseManagerGoogle: Problem setting up In-app Billing: " + result);
+						CLlog.d(TAG, "PurchaseManagerGoogle: Problem setting up In-app Billing: " + result);
 						// With mStarted false, refreshProductDetails reports failure and close()
 						// skips dispose for this helper.
 						mStarted = false;
@@ -141,7 +141,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
 					else
 					{
 						// All done, wait for instruction from native code about what to do next
-						CLlog.d("PurchaseManager", "PurchaseManagerGoogle: In-app Billing was set up successfully!");
+						CLlog.d(TAG, "PurchaseManagerGoogle: In-app Billing was set up successfully!");
                         // Forgets any unconsumed purchase from an earlier run. Refresh fills it
                         // again from the inventory.
                         mUnconsumedPurchase = null;
@@ -161,7 +161,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
 	{
 		if( mStarted )
 		{
-			CLlog.i("PurchaseManager", "PurchaseManagerGoogle refreshProductDetails");
+			CLlog.i(TAG, "PurchaseManagerGoogle refreshProductDetails");
 			
 			// Fetching the SKUs from inventory
 			List<String> additionalSkuList = new ArrayList<String>();
@@ -179,19 +179,19 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
             }
             catch (IabException e)
             {
-                CLlog.e("PurchaseManager", "PurchaseManagerGoogle purchaseRefreshProductDetails threw IabException message " + e.getResult());
+                CLlog.e(TAG, "PurchaseManagerGoogle purchaseRefreshProductDetails threw IabException message " + e.getResult());
                 nativeRefreshProductListFailed();
                 return;
             }
 
             if (inventory == null)
             {
-                CLlog.d("PurchaseManager", "PurchaseManagerGoogle onQueryInventoryFinished - FAILED");
+                CLlog.d(TAG, "PurchaseManagerGoogle onQueryInventoryFinished - FAILED");
                 nativeRefreshProductListFailed();
             }
             else
             {
-                CLlog.e("PurchaseManager", "PurchaseManagerGoogle refreshProductDetails succeeded - inventory retrieved, contents:");
+                CLlog.e(TAG, "PurchaseManagerGoogle refreshProductDetails succeeded - inventory retrieved, contents:");
 
                 for (int i = 0; i < productIDs.length; i++)
                 {
@@ -209,7 +209,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
                         if (priceMicros != null && priceMicros.length() >= 6)
                         {
                             // Convert getPriceMicros string to float
-                        	CLlog.e("PurchaseManager", sd.toString());
+                        	CLlog.e(TAG, sd.toString());
                             // Puts a point six digits from the right. For example, "990000"
                             // becomes ".990000", which is 0.99, and "1990000" becomes "1.990000",
                             // which is 1.99.
@@ -226,7 +226,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
                             priceInMajorUnits = Float.parseFloat(priceAsString);
                         }
 
-                        CLlog.i("PurchaseManager", "- Product ID " + sd.getSku() + " title " + sd.getTitle() + " description " + sd.getDescription() + " price " + priceInMajorUnits );
+                        CLlog.i(TAG, "- Product ID " + sd.getSku() + " title " + sd.getTitle() + " description " + sd.getDescription() + " price " + priceInMajorUnits );
 
                         // The display price is passed only when currencySymbolSupported accepts
                         // it, and null is passed otherwise.
@@ -236,7 +236,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
                         Purchase itemPurchase = inventory.getPurchase(productIDs[i]);
                         if (itemPurchase != null)
                         {
-                            CLlog.d("PurchaseManager", "PurchaseManagerGoogle purchaseRefreshProductDetails - product ID " + productIDs[i] + " has been purchased but not consumed");
+                            CLlog.d(TAG, "PurchaseManagerGoogle purchaseRefreshProductDetails - product ID " + productIDs[i] + " has been purchased but not consumed");
                             // When several products are owned but unconsumed, only the first in
                             // productIDs order is kept, and the others wait for a later refresh.
                             if (mUnconsumedPurchase == null) // only ever keep track of one unconsumed purchase per run
@@ -247,7 +247,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
                     }
                     else
                     {
-                        CLlog.e("PurchaseManager", "PurchaseManagerGoogle refreshProductDetails - FAILED to retrieve a valid SKU for productId " + productIDs[i] + " - item will not be made available for sale");
+                        CLlog.e(TAG, "PurchaseManagerGoogle refreshProductDetails - FAILED to retrieve a valid SKU for productId " + productIDs[i] + " - item will not be made available for sale");
                     }
 
                 }
@@ -258,7 +258,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
 		else
 		{
 			// Should only ever get here if refreshProductDetails is called before initialise
-			CLlog.e("PurchaseManager", "purchaseRefreshProductDetails - IabHelper not started, no action taken");
+			CLlog.e(TAG, "purchaseRefreshProductDetails - IabHelper not started, no action taken");
 			nativeRefreshProductListFailed();
 		}
 	}
@@ -269,7 +269,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
 		if( purchaseIsSupported() )
 			mIabHelper.launchPurchaseFlow(getActivity(), productID, 10001, mPurchaseFinishedListener, "" ); // 10001 is the request code
 		else
-			CLlog.i("PurchaseManager", "PurchaseManagerGoogle purchaseItem - can't purchase on this device");
+			CLlog.i(TAG, "PurchaseManagerGoogle purchaseItem - can't purchase on this device");
 	}
 
 
@@ -291,7 +291,7 @@ public class CLpurchaseManagerGoogle extends CLpurchaseManager
         if( purchase != null )
         {
             mUnconsumedPurchase = null;
-            CLlog.d("PurchaseManager", "PurchaseManagerGoogle startConsumeUnconsumedPurchase");
+            CLlog.d(TAG, "PurchaseManagerGoogle startConsumeUnconsumedPurchase");
             
             // Suppress failure reports to native code for this consume.
             mConsumeShouldFailSilently = true;

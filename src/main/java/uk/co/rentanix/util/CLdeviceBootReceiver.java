@@ -26,7 +26,7 @@ public class CLdeviceBootReceiver extends BroadcastReceiver
 
 		// getAction() can be null for an explicit broadcast, and this call would then throw a
 		// NullPointerException.
-		if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+		if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
 		{
 			rescheduleNotificationsFromSharedPreferences(context);
 		}
@@ -38,7 +38,7 @@ public class CLdeviceBootReceiver extends BroadcastReceiver
 		// never found.
 		SharedPreferences prefs = context.getSharedPreferences(libActivity.kSharedPreferencesFileName, Context.MODE_PRIVATE);  
 		// A missing key yields null, and then nothing is rescheduled.
-		String allNotificationsDataJSONstring = prefs.getString("all_notifications", null);
+		String allNotificationsDataJSONstring = prefs.getString(libActivity.kSharedPreferences_AllNotificationsKey, null);
 
 		CLlog.d(TAG, "CLdeviceBootReceiver.rescheduleNotificationsFromSharedPreferences - notifications JSON data: " + allNotificationsDataJSONstring);
 
@@ -50,26 +50,26 @@ public class CLdeviceBootReceiver extends BroadcastReceiver
 				// malformed one are not rescheduled.
 				JSONObject jObject = new JSONObject(allNotificationsDataJSONstring);
 				
-				JSONArray jArray = jObject.getJSONArray("all_notifications_array");
+				JSONArray jArray = jObject.getJSONArray(libActivity.kSharedPreferences_NotificationsArrayKey);
 				
 				for (int i = 0; i < jArray.length(); i++) 
 				{  
 					JSONObject notificationJSON = jArray.getJSONObject(i);  
-					long absoluteTimeToFire = notificationJSON.getLong("notification_absoluteTimeToFire");
+					long absoluteTimeToFire = notificationJSON.getLong(libActivity.kSharedPreferences_NotificationAbsoluteTimeToFireKey);
 					
-					CLlog.d(TAG, "CLdeviceBootReceiver.rescheduleNotificationsFromSharedPreferences - checking notification " + notificationJSON.getString("notification_id") + " absoluteTimeToFire is " + absoluteTimeToFire + " absoluteTime is " + CLutil.getAbsoluteTimeAsLong() + " diff " + (absoluteTimeToFire-CLutil.getAbsoluteTimeAsLong()));
+					CLlog.d(TAG, "CLdeviceBootReceiver.rescheduleNotificationsFromSharedPreferences - checking notification " + notificationJSON.getString(libActivity.kSharedPreferences_NotificationIdKey) + " absoluteTimeToFire is " + absoluteTimeToFire + " absoluteTime is " + CLutil.getAbsoluteTimeAsLong() + " diff " + (absoluteTimeToFire-CLutil.getAbsoluteTimeAsLong()));
 					
 					// Alarms are lost on reboot, so only notifications still in the future are
 					// rebuilt; ones whose time has passed are skipped, not fired late.
 					if (absoluteTimeToFire > CLutil.getAbsoluteTimeAsLong())
 					{
 						//schedule notification
-	 					String notificationID = notificationJSON.getString("notification_id");
+	 					String notificationID = notificationJSON.getString(libActivity.kSharedPreferences_NotificationIdKey);
 	 					// The stored index is passed to both the build and the scheduling calls so
 	 					// each rebuilt alarm matches its notification.
-	 					int scheduledNotificationIndex = notificationJSON.getInt("notification_index");
-	 					String notificationTitle = notificationJSON.getString("notification_title");
-	 					String notificationText = notificationJSON.getString("notification_text");
+	 					int scheduledNotificationIndex = notificationJSON.getInt(libActivity.kSharedPreferences_NotificationIndexKey);
+	 					String notificationTitle = notificationJSON.getString(libActivity.kSharedPreferences_NotificationTitleKey);
+	 					String notificationText = notificationJSON.getString(libActivity.kSharedPreferences_NotificationTextKey);
 
 	 					
 	 					//build the notification
