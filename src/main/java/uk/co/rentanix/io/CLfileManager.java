@@ -278,13 +278,11 @@ public class CLfileManager
     // sizePlayerDataAsset
 	public static int sizePlayerDataAsset( String filename ) { return mFileManager._sizePlayerDataAsset( filename ); }
 	/**
-	 * Reads private app files, not assets. The getAssets call's result is not used.
+	 * Reads private app files, not assets.
 	 */
 	public int _sizePlayerDataAsset( String filename )
 	{
 		// Try to open the asset for reading, return the file size or -1 if file doesn't exist
-		mMainActivity.getAssets();
-		
 		int length = -1;
 		
 		CLlog.v( TAG, "[java] CLfileManager.sizePlayerDataAsset " + filename + "\n" );
@@ -325,8 +323,6 @@ public class CLfileManager
 		boolean fileReadOK = false;
 		
 		CLlog.v( TAG, "[java] CLfileManager.readPlayerDataAsset "+ filename + "\n" );
-		
-		mMainActivity.getAssets();
 		
 		// Names with path separators are refused for the same reason as in _sizePlayerDataAsset.
 		if ( filename.contains( "/" ) == true )

@@ -56,7 +56,6 @@ class CLengineGLRenderer implements GLSurfaceView.Renderer
     	 // fetch the display metrics
     	 DisplayMetrics dm = new DisplayMetrics();
          activity_.getWindowManager().getDefaultDisplay().getMetrics(dm);
-         int densityDpi = dm.densityDpi;
          xDpi = dm.xdpi; 
          yDpi = dm.ydpi; 
          

@@ -23,7 +23,7 @@ public class CLnotificationReceiver extends BroadcastReceiver
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The alarm intent carries the prebuilt notification and its id under the same keys the
 		// boot receiver declares.
-		Notification scheduledNotification = (Notification) intent.getParcelableExtra(kNotificationKey);
+		Notification scheduledNotification = intent.getParcelableExtra(kNotificationKey);
 		
 		String notificationID = intent.getStringExtra(kNotificationIdKey);
 		libActivity activity = libActivity.getActivityInstance();

@@ -121,7 +121,7 @@ public class CLutil {
 	 * Returns the current time in milliseconds as a double.
 	 */
 	public static double getAbsoluteTime() {
-		return (double) getAbsoluteTimeAsLong();
+		return getAbsoluteTimeAsLong();
 	}
 
 	/**

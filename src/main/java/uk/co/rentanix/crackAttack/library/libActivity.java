@@ -234,7 +234,7 @@ public void update()
 {
 	long curTimeCount = System.currentTimeMillis();
 	// Seconds since the previous update; for example, 500 ms since the last tick gives 0.5.
-	timePassed_ = ((float) (curTimeCount - lastTimeCount_)) / 1000.0F;
+	timePassed_ = (curTimeCount - lastTimeCount_) / 1000.0F;
 	lastTimeCount_ = curTimeCount;
 }
 
@@ -522,14 +522,9 @@ static public void openURL(final String url)
 	activity_.runOnUiThread(runnable);
 }
 
-static public void startWebView(final String url, final float offsetWidth, final float offsetTop, final float offsetRight, final float offsetBottom)
+static public void startWebView(final String url, final float offsetLeft, final float offsetTop, final float offsetRight, final float offsetBottom)
 {
-	final float leftMargin = offsetWidth;
-	final float topMargin = offsetTop;
-	final float rightMargin = offsetRight;
-	final float bottomMargin = offsetBottom;
-
-	Runnable closeRunnable = new Runnable()
+	Runnable openRunnable = new Runnable()
 	{
 		public void run()
 		{
@@ -541,7 +536,7 @@ static public void startWebView(final String url, final float offsetWidth, final
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.MATCH_PARENT
 					);
-				webLayoutParams.setMargins((int) leftMargin, (int) topMargin, (int) rightMargin, (int) bottomMargin);
+				webLayoutParams.setMargins((int) offsetLeft, (int) offsetTop, (int) offsetRight, (int) offsetBottom);
 
 				matchParentLayout_.addView(webView_, webLayoutParams);
 
@@ -551,7 +546,7 @@ static public void startWebView(final String url, final float offsetWidth, final
 		}
 	};
 
-	activity_.runOnUiThread(closeRunnable);
+	activity_.runOnUiThread(openRunnable);
 }
 
 static public void endWebView()
@@ -766,8 +761,7 @@ static public void share(final String titleString, final String textString)
 {
 	Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 	sharingIntent.setType("text/plain");
-	final String shareBody = textString;
-	sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+	sharingIntent.putExtra(Intent.EXTRA_TEXT, textString);
 	activity_.startActivity(Intent.createChooser(sharingIntent, titleString));
 }
 
@@ -981,11 +975,10 @@ public static Notification buildNotification(Context context, String _id, int _i
 	stackBuilder.addNextIntent(resultIntent);// Adds the Intent for Activity to the top of the stack
 
 	// Gets a PendingIntent containing the entire back stack
-	int resultNotificationIndex = _index;
 	// The request code is the notification index, so each scheduled notification gets its own
 	// content PendingIntent. With one shared code, FLAG_UPDATE_CURRENT would rewrite the id extra
 	// of earlier notifications.
-	PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(resultNotificationIndex, PendingIntent.FLAG_UPDATE_CURRENT);
+	PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(_index, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	builder.setContentIntent(resultPendingIntent);
 
