@@ -277,21 +277,21 @@ public class CLpurchaseManagerAmazon extends CLpurchaseManager
 				}
 
 				// The price as a String, passed to native code alongside the float.
-				String usdPriceString;
+				String priceString;
 
 				// If the price doesn't contain a known symbol and we parsed a number from it, use the float.
 				if( !currencySymbolSupported( prod.getPrice() ) && stringToFloat >= 0.0f )
 				{
-					usdPriceString = String.valueOf( stringToFloat );
+					priceString = String.valueOf( stringToFloat );
 				}
 				else
 				{
 					// Otherwise use the string as returned by the API.
-					usdPriceString = prod.getPrice();
+					priceString = prod.getPrice();
 				}
 
 				// The float is -1 when no number could be parsed; native code receives it as is.
-				nativeSetProductDetails( prod.getSku(), prod.getDescription(), prod.getTitle(), stringToFloat, usdPriceString );
+				nativeSetProductDetails( prod.getSku(), prod.getDescription(), prod.getTitle(), stringToFloat, priceString );
 			}
 
 			// Completion is signalled once, after every product has been sent, even when the

@@ -268,12 +268,12 @@ void createGLViewIfNeeded()
 		// Full-size overlay layout on top of the GL view for web views and progress wheels
 		matchParentLayout_ = new RelativeLayout(activity_);
 
-		RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams overlayLayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT
 				);
-		matchParentLayout_.setLayoutParams(labelLayoutParams);
-		activity_.getWindow().addContentView(matchParentLayout_, labelLayoutParams);
+		matchParentLayout_.setLayoutParams(overlayLayoutParams);
+		activity_.getWindow().addContentView(matchParentLayout_, overlayLayoutParams);
 	}
 }
 
@@ -499,9 +499,9 @@ public static void musicVolume(float volume)
 	CLaudioSystem.musicVolume(volume);
 }
 
-public static int soundLoad(String fnames)
+public static int soundLoad(String fname)
 {
-	return CLaudioSystem.soundLoad(fnames);
+	return CLaudioSystem.soundLoad(fname);
 }
 
 public static int soundPlay(int soundID, float volume, float speed)
