@@ -802,8 +802,7 @@ public static void updateApp()
 /////----------NOTIFICATIONS-------------------/////
 public static void cancelAllLocalNotifications()
 {
-	String notificationsJSONString = activity_.getSharedPreferences(kSharedPreferencesFileName, Context.MODE_PRIVATE).getString(
-				kSharedPreferences_AllNotificationsKey, null);
+	String notificationsJSONString = getNotificationsJSONDataFromSharedPreferences();
 	if (notificationsJSONString != null)
 	{
 		try
